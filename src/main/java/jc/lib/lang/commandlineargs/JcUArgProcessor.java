@@ -35,7 +35,7 @@ public class JcUArgProcessor {
 		for (final String option : mOptions.keySet()) {
 			sb.append(option + "\t" + mOptions.get(option) + "\n");
 		}
-		System.out.print(JcUStringTable.formatAsTable(sb.toString(), "\t"));
+		System.out.print(JcUStringTable.formatAsTable(sb.toString(), "   "));
 	}
 
 }

@@ -1,0 +1,92 @@
+package jc.find;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class JcFindTest {
+
+	@TempDir
+	Path mDir;
+
+	/**
+	 * Runs the program as its main does and returns what it printed on stdout and stderr.
+	 */
+	static String run(final String... pArgs) throws IOException {
+		final PrintStream out = System.out;
+		final PrintStream err = System.err;
+		final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		final PrintStream capture = new PrintStream(buffer, true);
+		System.setOut(capture);
+		System.setErr(capture);
+		try {
+			JcFind.main(pArgs);
+		} finally {
+			System.setOut(out);
+			System.setErr(err);
+		}
+		return buffer.toString();
+	}
+
+	Path write(final String pName, final String pText) throws IOException {
+		final Path file = mDir.resolve(pName);
+		Files.createDirectories(file.getParent());
+		return Files.writeString(file, pText);
+	}
+
+	@Test
+	void consoleSearchListsFilesWithEveryMustKeyword() throws IOException {
+		final Path a = write("dirA/a.txt", "MUST and MAY\nMUST");
+		final Path b = write("dirB/b.md", "only MUST");
+		write("dirB/c.md", "only MAY");
+		write("dirB/d.log", "MUST");
+		final String l = "-l:" + mDir.resolve("dirA") + "," + mDir.resolve("dirB");
+		final String out = run("-m:MUST", "-c:MAY", l, "-ofe:.txt,.md", "-xfe:.log");
+		assertTrue(out.contains("*\tMAY") && out.contains(".log") && out.contains("Scanning in files..."), out);
+		assertTrue(out.contains("Results:\n\t" + a + "\t3 occurences found\n\t" + b + "\tpos: 5  \tMUST\n"), out);
+		assertEquals(a + "\n" + b + "\n", run("-ND", "-NC", "-NP", "-m:MUST", l, "-ofe:.txt,.md", "-xfe:.log"));
+		assertTrue(run("-VD", "-NP", "-m:MUST", l, "-ofe:.txt").contains("Pos:[13]\tLine:[2]"));
+		final String inactive = run("-XI", "-NP", "-m:MUST", l, "-ofe:.txt,.md,.log");
+		assertTrue(inactive.contains(".mp3") && !inactive.contains("d.log"), inactive);
+	}
+
+	@Test
+	void helpPrintsAppLineOptionsAndExample() throws IOException {
+		final String out = run("-?");
+		assertTrue(out.startsWith("JC Find 0.5.4 BETA, released 2024-10-13\n-?   "), out);
+		assertTrue(out.contains("-ofe:[log,zip]") && out.contains("Example: java -jar JcFind.jar"), out);
+	}
+
+	@Test
+	void mistakesAreReported() throws IOException {
+		assertTrue(run("-m:x", "-bogus", "-l:" + mDir).contains("WARNING: unused args found:\n\nINDEX\tVALUE\n-----\t-----\n1    \t-bogus\n"));
+		assertTrue(run("-l:" + mDir).contains("No keywords given!"));
+	}
+
+	@Test
+	void updateCheckAtStart() throws IOException, InterruptedException {
+		write("x.txt", "x");
+		final String notice = start("file:stubs/update/version.txt");
+		assertTrue(notice.startsWith("Update available: version 0.6.0 (running 0.5.4)\n"), notice);
+		final String warning = start("file:" + mDir.resolve("missing"));
+		assertTrue(warning.startsWith("WARNING: update check at <file:") && warning.contains("x.txt"), warning);
+	}
+
+	private String start(final String pUpdateUrl) throws IOException, InterruptedException {
+		final Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djc.update.url=" + pUpdateUrl, "-cp", "target/classes", "jc.find.JcFind",
+				"-NC", "-NP", "-ND", "-m:x", "-ofe:.txt", "-l:" + mDir).redirectErrorStream(true).start();
+		final String out = new String(p.getInputStream().readAllBytes());
+		assertEquals(0, p.waitFor());
+		return out;
+	}
+
+}

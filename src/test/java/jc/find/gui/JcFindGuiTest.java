@@ -1,0 +1,77 @@
+package jc.find.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import jc.find.JcFind;
+import jc.lib.gui.controls.button.JcCButton_Safe;
+import jc.lib.gui.panel.fileselection.JcCFileSelectionPanel;
+
+class JcFindGuiTest {
+
+	@TempDir
+	Path mDir;
+
+	static <T> T field(final JcFindGui pGui, final String pName) throws ReflectiveOperationException {
+		final java.lang.reflect.Field field = JcFindGui.class.getDeclaredField(pName);
+		field.setAccessible(true);
+		@SuppressWarnings("unchecked") final T ret = (T) field.get(pGui);
+		return ret;
+	}
+
+	/**
+	 * Clicks Search as a user would and returns the text of the dialog it shows, closing it.
+	 */
+	static String search(final JcFindGui pGui) throws Exception {
+		final JcCButton_Safe button = field(pGui, "gBtnSearch");
+		new Thread(button::doClick).start();
+		for (int i = 0; i < 300; i++) {
+			for (final Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					final JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+					pane.setValue(JOptionPane.OK_OPTION);
+					return pane.getMessage().toString();
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog shown");
+	}
+
+	@Test
+	void windowSearchesAndKeepsItsFields() throws Exception {
+		Files.writeString(mDir.resolve("a.txt"), "MUST");
+		Files.writeString(mDir.resolve("b.txt"), "nothing");
+		JcFind.main(new String[0]);
+		final JcFindGui gui = (JcFindGui) Arrays.stream(Frame.getFrames()).filter(f -> f instanceof JcFindGui && f.isShowing()).findFirst().get();
+		this.<JTextField> field(gui, "gTxtSearch").setText("MUST");
+		this.<JcCFileSelectionPanel> field(gui, "gPanLocation").setText(mDir.toString());
+		this.<JCheckBox> field(gui, "gChkExcludeInactiveFileEndings").setSelected(true);
+		this.<JTextField> field(gui, "gTxtOnlyFileEndings").setText(".txt");
+		final String summary = search(gui);
+		assertTrue(summary.contains("Files searched:\t2\n") && summary.contains("KEY '" + mDir.resolve("a.txt") + "'"), summary);
+		gui.dispatchEvent(new WindowEvent(gui, WindowEvent.WINDOW_CLOSING));
+		assertTrue(!gui.isDisplayable());
+		final JcFindGui next = new JcFindGui();
+		assertEquals("MUST", this.<JTextField> field(next, "gTxtSearch").getText());
+		assertEquals(mDir.toString(), this.<JcCFileSelectionPanel> field(next, "gPanLocation").getText());
+		assertTrue(this.<JCheckBox> field(next, "gChkExcludeInactiveFileEndings").isSelected());
+		next.dispose();
+	}
+
+}
