@@ -165,7 +165,7 @@ public class JcFind {
 			} else if (arg.equals(KEYWORD_NO_PROGRESS_DETAILS)) {
 				mPrintNoProgressDetails = true;
 				pArgs[i] = null;
-			} else if (arg.equals(KEYWORD_HELP)) {
+			} else if (arg.equals(KEYWORD_HELP) || arg.equals(KEYWORD_NO_GUI)) {
 				pArgs[i] = null;
 			} else if (arg.equals(KEYWORD_SEARCH_ARCHIVES)) {
 				mSearchInsideArchives = true;
@@ -277,10 +277,9 @@ public class JcFind {
 				}
 			}
 		}
-		// An empty only-endings list marks every file for removal. The scan then only finds
-		// anything when at least one -ofe: ending is set.
+		// With no only-endings given, this rule removes no file.
 		for (final File file : allFiles) {
-			boolean ok = false;
+			boolean ok = mOnlySearchEndings.isEmpty();
 			for (final String ee : mOnlySearchEndings) {
 				if (file.getName().endsWith(ee)) {
 					ok = true;
@@ -314,9 +313,6 @@ public class JcFind {
 			if (!mPrintNoProgressDetails) console.reprint("  " + (percDone) + "% (" + searchIndex + "/" + allFiles.size() + ") (" + fileSpeedStr + ", " + byteSpeedStr + "): " + file.getCanonicalPath());
 			try {
 				final int hits = scanFile(file, ret, maxSearchLength);
-				// Adds raw match counts before files are dropped for missing mandatory keywords,
-				// so the reported "files found" is really a hit count.
-				resultsCounter += hits;
 				if (hits > 0) {
 					// drop the file if any mandatory keyword was not found in it
 					final Collection<KeywordLocation> results = ret.getValues(file);
@@ -350,6 +346,7 @@ public class JcFind {
 			}
 		}
 		mSearchResults = ret;
+		resultsCounter = ret.keySet().size();
 		if (!mPrintNoProgressDetails) {
 			System.out.println();
 			System.out.println("	" + allFiles.size() + " files scanned.");
@@ -380,6 +377,7 @@ public class JcFind {
 			int bytes;
 			int bytesLeftFromLastRead = 0;
 			int bytesReadTotal = 0;
+			int linebreaksBeforeBuffer = 0;
 			// Reads refill the buffer after the carried-over tail, so each pass sees the kept tail
 			// plus the new bytes. The total never exceeds SEARCH_BUFFER_SIZE, which is why longer
 			// keywords are rejected when arguments are parsed.
@@ -390,17 +388,18 @@ public class JcFind {
 					int lastIndex = -1;
 					int index;
 					while ((index = s.indexOf(kw.mSearchText, lastIndex)) >= 0) {
-						// Absolute offset in the file: bytes consumed before this pass, minus the
-						// carried tail, plus the index within this pass. The String index equals
-						// the byte offset only while the default charset decodes one byte to one
-						// char.
-						final int position = bytesReadTotal - bytes - bytesLeftFromLastRead + index;
-						// Counts only from the start of the newly read bytes up to the absolute
-						// position, not from the file start. Once the file is larger than the
-						// buffer, this range no longer matches the buffer contents.
-						final int linebreaksBefore = countLinebreaks(buffer, bytesLeftFromLastRead, position);
-						pAccu.put(pFile, new KeywordLocation(kw, pFile, position, linebreaksBefore));
-						resultsFound++;
+						// A hit wholly inside the carried tail was reported in the previous pass.
+						if (index + kw.mSearchText.length() > bytesLeftFromLastRead) {
+							// Absolute offset in the file: bytes consumed before this pass, minus the
+							// carried tail, plus the index within this pass. The String index equals
+							// the byte offset only while the default charset decodes one byte to one
+							// char.
+							final int position = bytesReadTotal - bytes - bytesLeftFromLastRead + index;
+							// The breaks before the buffer plus those in the buffer before the hit.
+							final int linebreaksBefore = linebreaksBeforeBuffer + countLinebreaks(buffer, 0, index - 1);
+							pAccu.put(pFile, new KeywordLocation(kw, pFile, position, linebreaksBefore));
+							resultsFound++;
+						}
 						// Moves past the whole match, so overlapping matches of one keyword are
 						// not counted.
 						lastIndex = index + (kw.mSearchText.length());
@@ -409,6 +408,7 @@ public class JcFind {
 				// keep the tail of the buffer so matches spanning two reads are found
 				final int copyFromPos = bytesLeftFromLastRead + bytes - pMaxSearchLength;
 				if (copyFromPos >= 0) {
+					linebreaksBeforeBuffer += countLinebreaks(buffer, 0, copyFromPos - 1);
 					System.arraycopy(buffer, copyFromPos, buffer, 0, pMaxSearchLength);
 					bytesLeftFromLastRead = pMaxSearchLength;
 				} else {
@@ -427,10 +427,10 @@ public class JcFind {
 		for (int pos = pStartPos; pos < pBuffer.length && pos <= pEndPos; pos++) {
 			final byte b = pBuffer[pos];
 			switch (b) {
-				// Treats CR, LF and CRLF as a single break each. A CR in the last buffer slot is
-				// skipped because the LF that may follow is not visible yet.
-				case 13 -> { if (pos < pBuffer.length - 1) found++; }
-				case 10 -> { if (pos <= 0 || pBuffer[pos - 1] != 13) found++; }
+				// Treats CR, LF and CRLF as a single break each: a CR counts unless an LF follows,
+				// so a CRLF split between two passes is counted once.
+				case 13 -> { if (pos == pBuffer.length - 1 || pBuffer[pos + 1] != 10) found++; }
+				case 10 -> found++;
 			}
 		}
 		return found;

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -60,6 +61,41 @@ class JcFindTest {
 	}
 
 	@Test
+	void noGuiOptionIsTaken() throws IOException {
+		assertFalse(run("-NG", "-m:x", "-l:" + mDir).contains("unused args"));
+	}
+
+	@Test
+	void noOnlyEndingsSearchesEveryFile() throws IOException {
+		final Path a = write("a.cfg", "x");
+		assertEquals(a + "\n", run("-NC", "-NP", "-ND", "-m:x", "-l:" + mDir));
+	}
+
+	@Test
+	void filesFoundCountsResultFiles() throws IOException {
+		write("a.txt", "x x");
+		write("b.txt", "y");
+		assertTrue(run("-ND", "-m:x", "-c:y", "-l:" + mDir).contains("\t1 files found.\n"));
+	}
+
+	@Test
+	void verboseLineIsTheHitsLineInTheFile() throws IOException {
+		final String[] lines = new String[8000];
+		Arrays.fill(lines, "abcd\r\n");
+		lines[0] = lines[4000] = lines[7500] = "KEY!\r\n";
+		write("big.txt", String.join("", lines));
+		final String out = run("-NC", "-NP", "-VD", "-m:KEY", "-l:" + mDir);
+		assertTrue(out.contains("Pos:[0]\tLine:[1]\t") && out.contains("Pos:[24000]\tLine:[4001]\t") && out.contains("Pos:[45000]\tLine:[7501]\t"), out);
+	}
+
+	@Test
+	void hitInCarriedTailIsReportedOnce() throws IOException {
+		final Path a = write("a.txt", "a".repeat(20477) + "KEY" + "a".repeat(9000));
+		final Path b = write("b.txt", "a".repeat(20478) + "KEY" + "a".repeat(9000));
+		assertEquals("Results:\n\t" + a + "\tpos: 20477  \tKEY\n\t" + b + "\tpos: 20478  \tKEY\n", run("-NC", "-NP", "-m:KEY", "-l:" + mDir));
+	}
+
+	@Test
 	void helpPrintsAppLineOptionsAndExample() throws IOException {
 		final String out = run("-?");
 		assertTrue(out.startsWith("JC Find 0.5.4 BETA, released 2024-10-13\n-?   "), out);
@@ -83,7 +119,7 @@ class JcFindTest {
 
 	private String start(final String pUpdateUrl) throws IOException, InterruptedException {
 		final Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djc.update.url=" + pUpdateUrl, "-cp", "target/classes", "jc.find.JcFind",
-				"-NC", "-NP", "-ND", "-m:x", "-ofe:.txt", "-l:" + mDir).redirectErrorStream(true).start();
+				"-NC", "-NP", "-ND", "-m:x", "-l:" + mDir).redirectErrorStream(true).start();
 		final String out = new String(p.getInputStream().readAllBytes());
 		assertEquals(0, p.waitFor());
 		return out;

@@ -157,11 +157,11 @@ public class JcFindGui extends JcGSavingFrame {
 			});
 
 			Jc.run(this.gTxtSearchOptional.getText(), validateString, (final String s) -> {
-				// The separator is exactly " OR ". For example, "x OR y" yields the keywords "x"
-				// and "y".
+				// The separator is exactly " OR ". For example, "x OR y" yields the optional
+				// keywords "x" and "y", like -c: does.
 				final String[] parts = s.split(" OR ");
 				for (final String part : parts) {
-					jcFind.addKeyword(part, false);
+					jcFind.addKeyword(part, true);
 				}
 			});
 

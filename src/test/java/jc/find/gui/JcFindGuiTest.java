@@ -62,7 +62,6 @@ class JcFindGuiTest {
 		this.<JTextField> field(gui, "gTxtSearch").setText("MUST");
 		this.<JcCFileSelectionPanel> field(gui, "gPanLocation").setText(mDir.toString());
 		this.<JCheckBox> field(gui, "gChkExcludeInactiveFileEndings").setSelected(true);
-		this.<JTextField> field(gui, "gTxtOnlyFileEndings").setText(".txt");
 		final String summary = search(gui);
 		assertTrue(summary.contains("Files searched:\t2\n") && summary.contains("KEY '" + mDir.resolve("a.txt") + "'"), summary);
 		gui.dispatchEvent(new WindowEvent(gui, WindowEvent.WINDOW_CLOSING));
@@ -72,6 +71,17 @@ class JcFindGuiTest {
 		assertEquals(mDir.toString(), this.<JcCFileSelectionPanel> field(next, "gPanLocation").getText());
 		assertTrue(this.<JCheckBox> field(next, "gChkExcludeInactiveFileEndings").isSelected());
 		next.dispose();
+	}
+
+	@Test
+	void canContainPartsAreOptional() throws Exception {
+		Files.writeString(mDir.resolve("a.txt"), "x");
+		final JcFindGui gui = new JcFindGui();
+		this.<JTextField> field(gui, "gTxtSearch").setText("");
+		this.<JTextField> field(gui, "gTxtSearchOptional").setText("x OR y");
+		this.<JcCFileSelectionPanel> field(gui, "gPanLocation").setText(mDir.toString());
+		assertTrue(search(gui).contains("Files found:\t1\n\tKEY '" + mDir.resolve("a.txt") + "'"));
+		gui.dispose();
 	}
 
 }
