@@ -4,10 +4,16 @@ import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
+import org.apache.commons.compress.archivers.sevenz.SevenZFile;
 
 import jc.find.gui.JcFindGui;
 import jc.find.logic.Keyword;
@@ -312,7 +318,8 @@ public class JcFind {
 			final int percDone = searchIndex * 100 / allFiles.size();
 			if (!mPrintNoProgressDetails) console.reprint("  " + (percDone) + "% (" + searchIndex + "/" + allFiles.size() + ") (" + fileSpeedStr + ", " + byteSpeedStr + "): " + file.getCanonicalPath());
 			try {
-				final int hits = scanFile(file, ret, maxSearchLength);
+				final int hits = mSearchInsideArchives && file.getName().matches(".*\\.(zip|jar|war|7z)") ? scanArchive(file, ret, maxSearchLength)
+						: scanFile(file, new FileInputStream(file), ret, maxSearchLength);
 				if (hits > 0) {
 					// drop the file if any mandatory keyword was not found in it
 					final Collection<KeywordLocation> results = ret.getValues(file);
@@ -369,11 +376,36 @@ public class JcFind {
 		return max;
 	}
 	
-	private int scanFile(final File pFile, final JcMultiMap<File, KeywordLocation> pAccu, final int pMaxSearchLength) throws IOException {
+	/**
+	 * Scans the contents of each entry of a zip, jar, war or 7z archive like a file of its own,
+	 * storing the hits under the archive's path.
+	 */
+	private int scanArchive(final File pFile, final JcMultiMap<File, KeywordLocation> pAccu, final int pMaxSearchLength) throws IOException {
+		int hits = 0;
+		if (pFile.getName().endsWith(".7z")) {
+			try (SevenZFile archive = SevenZFile.builder().setFile(pFile).get()) {
+				for (final SevenZArchiveEntry entry : archive.getEntries()) {
+					if (entry.hasStream()) hits += scanFile(pFile, archive.getInputStream(entry), pAccu, pMaxSearchLength);
+				}
+			}
+		} else {
+			try (ZipFile archive = new ZipFile(pFile)) {
+				for (final ZipEntry entry : Collections.list(archive.entries())) {
+					if (!entry.isDirectory()) hits += scanFile(pFile, archive.getInputStream(entry), pAccu, pMaxSearchLength);
+				}
+			}
+		}
+		return hits;
+	}
+
+	/**
+	 * Scans the stream, which it closes, and stores the hits under the file.
+	 */
+	private int scanFile(final File pFile, final InputStream pIn, final JcMultiMap<File, KeywordLocation> pAccu, final int pMaxSearchLength) throws IOException {
 		int resultsFound = 0;
 		final int bufferSize = SEARCH_BUFFER_SIZE;
 		final byte[] buffer = new byte[bufferSize];
-		try (FileInputStream fis = new FileInputStream(pFile)) {
+		try (InputStream fis = pIn) {
 			int bytes;
 			int bytesLeftFromLastRead = 0;
 			int bytesReadTotal = 0;

@@ -10,6 +10,11 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
+import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -93,6 +98,33 @@ class JcFindTest {
 		final Path a = write("a.txt", "a".repeat(20477) + "KEY" + "a".repeat(9000));
 		final Path b = write("b.txt", "a".repeat(20478) + "KEY" + "a".repeat(9000));
 		assertEquals("Results:\n\t" + a + "\tpos: 20477  \tKEY\n\t" + b + "\tpos: 20478  \tKEY\n", run("-NC", "-NP", "-m:KEY", "-l:" + mDir));
+	}
+
+	@Test
+	void archivesAreSearchedInsideWithFlag() throws IOException {
+		final Path zip = mDir.resolve("a.zip");
+		try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("a.txt"));
+			out.write("x".repeat(100).concat("keyword").getBytes());
+		}
+		final Path sevenZ = mDir.resolve("b.7z");
+		try (SevenZOutputFile out = new SevenZOutputFile(sevenZ.toFile())) {
+			final SevenZArchiveEntry entry = new SevenZArchiveEntry();
+			entry.setName("b.txt");
+			out.putArchiveEntry(entry);
+			out.write("y".repeat(100).concat("keyword").getBytes());
+			out.closeArchiveEntry();
+		}
+		assertEquals(zip + "\n" + sevenZ + "\n", run("-A", "-NC", "-NP", "-ND", "-m:keyword", "-l:" + mDir));
+		assertEquals("", run("-NC", "-NP", "-ND", "-m:keyword", "-l:" + mDir));
+	}
+
+	@Test
+	void damagedArchiveIsAnAccessException() throws IOException {
+		write("a.zip", "keyword, but no zip");
+		final Path b = write("b.txt", "keyword");
+		final String out = run("-A", "-NC", "-ND", "-m:keyword", "-l:" + mDir);
+		assertTrue(out.contains("\t1 access exceptions.\n") && out.endsWith("\n" + b + "\n"), out);
 	}
 
 	@Test
