@@ -74,6 +74,27 @@ class JcFindGuiTest {
 	}
 
 	@Test
+	void searchExceptionShowsErrorDialog() throws Exception {
+		// a file reached by a short path through links, whose real path is too long to resolve
+		final String name = "x".repeat(240);
+		final Path[] links = new Path[18];
+		for (int i = 0; i < links.length; i++) {
+			links[i] = Files.createSymbolicLink(mDir.resolve("l" + i), Files.createDirectory((i == 0 ? mDir : links[i - 1]).resolve(name)));
+		}
+		final Path file = Files.writeString(links[17].resolve("a.txt"), "MUST");
+		final JcFindGui gui = new JcFindGui();
+		this.<JTextField> field(gui, "gTxtSearch").setText("MUST");
+		this.<JcCFileSelectionPanel> field(gui, "gPanLocation").setText(links[17].toString());
+		assertEquals("java.io.IOException: File name too long", search(gui));
+		gui.dispose();
+		Files.delete(file);
+		for (int i = links.length - 1; i >= 0; i--) {
+			Files.delete(links[i]);
+			Files.delete((i == 0 ? mDir : links[i - 1]).resolve(name));
+		}
+	}
+
+	@Test
 	void canContainPartsAreOptional() throws Exception {
 		Files.writeString(mDir.resolve("a.txt"), "x");
 		final JcFindGui gui = new JcFindGui();

@@ -1,9 +1,8 @@
 package jc.lib.io.filetype;
 
 public enum JcEFileCategory {
-	TEXT, LOG, MEDIA, ARCHIVE,
 	/**
-	 * What a text search skips.
+	 * What a text search skips: logs, images, audio, video, archives.
 	 */
 	INACTIVE
 }

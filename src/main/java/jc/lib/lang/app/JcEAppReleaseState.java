@@ -1,5 +1,5 @@
 package jc.lib.lang.app;
 
 public enum JcEAppReleaseState {
-	ALPHA, BETA, RELEASE
+	BETA
 }

@@ -15,14 +15,14 @@ import javax.swing.JTextField;
 public class JcCFileSelectionPanel extends JPanel {
 
 	public enum EMode {
-		FILE, DIRECTORY
+		DIRECTORY
 	}
 
 	private static final long	serialVersionUID	= 1L;
 
 	private final JTextField	gTxtPath	= new JTextField(30);
 	private final JButton			gBtnBrowse	= new JButton("...");
-	private EMode							mMode				= EMode.FILE;
+	private EMode							mMode;
 
 	public JcCFileSelectionPanel() {
 		super(new BorderLayout(3, 0));
