@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -117,14 +118,14 @@ public class JcFind {
 				final String s = arg.substring(KEYWORD_MUST_CONTAIN.length());
 				// A longer keyword would not fit in the search buffer, so it could never match
 				// across a read.
-				if (s.length() > SEARCH_BUFFER_SIZE) {
+				if (s.getBytes().length > SEARCH_BUFFER_SIZE) {
 					throw new IllegalArgumentException("Only supporting strings with lengths up to " + SEARCH_BUFFER_SIZE + "!");
 				}
 				addKeyword(s, false);
 				pArgs[i] = null;
 			} else if (arg.startsWith(KEYWORD_CAN_CONTAIN)) {
 				final String s = arg.substring(KEYWORD_CAN_CONTAIN.length());
-				if (s.length() > SEARCH_BUFFER_SIZE) {
+				if (s.getBytes().length > SEARCH_BUFFER_SIZE) {
 					throw new IllegalArgumentException("Only supporting strings with lengths up to " + SEARCH_BUFFER_SIZE + "!");
 				}
 				addKeyword(s, true);
@@ -193,7 +194,8 @@ public class JcFind {
 	}
 
 	public void addKeyword(final String pKeyword, final boolean pOptional) {
-		mKeywords.add(new Keyword(pKeyword, pOptional));
+		// An empty keyword is no keyword: the scan would find it at the same index forever.
+		if (!pKeyword.isEmpty()) mKeywords.add(new Keyword(pKeyword, pOptional));
 	}
 	
 	public void addKeyword(final String pKeyword) {
@@ -371,7 +373,7 @@ public class JcFind {
 	private int getMaxSearchwordLength() {
 		int max = 0;
 		for (final Keyword kw : mKeywords) {
-			max = Math.max(max, kw.mSearchText.length());
+			max = Math.max(max, kw.mSearchText.getBytes().length);
 		}
 		return max;
 	}
@@ -415,17 +417,18 @@ public class JcFind {
 			// keywords are rejected when arguments are parsed.
 			while((bytes = fis.read(buffer, bytesLeftFromLastRead, bufferSize - bytesLeftFromLastRead)) != -1) {
 				bytesReadTotal += bytes;
-				final String s = new String(buffer, 0, bytesLeftFromLastRead + bytes);
+				// One char per byte, so String indices are byte offsets; the keyword is matched
+				// by its bytes in the default charset.
+				final String s = new String(buffer, 0, bytesLeftFromLastRead + bytes, StandardCharsets.ISO_8859_1);
 				for (final Keyword kw : mKeywords) {
+					final String text = new String(kw.mSearchText.getBytes(), StandardCharsets.ISO_8859_1);
 					int lastIndex = -1;
 					int index;
-					while ((index = s.indexOf(kw.mSearchText, lastIndex)) >= 0) {
+					while ((index = s.indexOf(text, lastIndex)) >= 0) {
 						// A hit wholly inside the carried tail was reported in the previous pass.
-						if (index + kw.mSearchText.length() > bytesLeftFromLastRead) {
+						if (index + text.length() > bytesLeftFromLastRead) {
 							// Absolute offset in the file: bytes consumed before this pass, minus the
-							// carried tail, plus the index within this pass. The String index equals
-							// the byte offset only while the default charset decodes one byte to one
-							// char.
+							// carried tail, plus the index within this pass.
 							final int position = bytesReadTotal - bytes - bytesLeftFromLastRead + index;
 							// The breaks before the buffer plus those in the buffer before the hit.
 							final int linebreaksBefore = linebreaksBeforeBuffer + countLinebreaks(buffer, 0, index - 1);
@@ -434,7 +437,7 @@ public class JcFind {
 						}
 						// Moves past the whole match, so overlapping matches of one keyword are
 						// not counted.
-						lastIndex = index + (kw.mSearchText.length());
+						lastIndex = index + (text.length());
 					}
 				}
 				// keep the tail of the buffer so matches spanning two reads are found

@@ -3,6 +3,7 @@ package jc.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Timeout.ThreadMode.SEPARATE_THREAD;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -17,6 +18,7 @@ import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 class JcFindTest {
@@ -101,6 +103,14 @@ class JcFindTest {
 	}
 
 	@Test
+	void multiByteKeywordIsFoundAtItsByteOffsets() throws IOException {
+		write("a.txt", "ä äöü\näöü");
+		write("b.txt", "a".repeat(20476) + "äöü");
+		final String out = run("-NC", "-NP", "-VD", "-m:äöü", "-l:" + mDir);
+		assertTrue(out.contains("Pos:[3]\tLine:[1]\t") && out.contains("Pos:[10]\tLine:[2]\t") && out.contains("Pos:[20476]\tLine:[1]\t"), out);
+	}
+
+	@Test
 	void archivesAreSearchedInsideWithFlag() throws IOException {
 		final Path zip = mDir.resolve("a.zip");
 		try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip))) {
@@ -135,7 +145,10 @@ class JcFindTest {
 	}
 
 	@Test
+	@Timeout(value = 20, threadMode = SEPARATE_THREAD)
 	void mistakesAreReported() throws IOException {
+		write("a.txt", "x");
+		assertTrue(run("-m:", "-l:" + mDir).contains("No keywords given!"));
 		assertTrue(run("-m:x", "-bogus", "-l:" + mDir).contains("WARNING: unused args found:\n\nINDEX\tVALUE\n-----\t-----\n1    \t-bogus\n"));
 		assertTrue(run("-l:" + mDir).contains("No keywords given!"));
 	}

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import jc.lib.container.collection.list.array.JcArrayList;
@@ -95,8 +96,6 @@ public class Utils {
 						System.out.println("Found file: <" + file + ">");
 						founds.addItem(file);
 					}
-					if (found)
-						System.out.println("Found file: <" + file + ">");
 				} catch (final FileNotFoundException e) {
 					//IGNORE
 				} catch (final IOException e) {
@@ -127,7 +126,7 @@ public class Utils {
 	 * room at the front for the carried-over tail of the previous chunk.
 	 */
 	private static boolean scanFile(final File pFile, final String pText) throws FileNotFoundException, IOException {
-		final int textLen = pText.length();
+		final int textLen = pText.getBytes().length;
 		{//scan byte wise, keeping an overlap of textLen bytes between chunks
 			// The buffer holds 20480 bytes. The text must be shorter than this, or the read length
 			// at offset textLen would not be positive.
@@ -138,10 +137,9 @@ public class Utils {
 					final int bytes = fis.read(buffer, textLen, buffer.length - textLen);
 					if (bytes == -1)
 						break;
-					// The chunk is decoded with the platform default charset. Text spanning a
-					// multi-byte sequence may therefore decode differently than in the file.
-					final String s = new String(buffer, 0, bytes + textLen);
-					if (s.contains(pText))
+					// One char per byte, matched against the text's bytes in the default charset.
+					final String s = new String(buffer, 0, bytes + textLen, StandardCharsets.ISO_8859_1);
+					if (s.contains(new String(pText.getBytes(), StandardCharsets.ISO_8859_1)))
 						return true;
 					// carry the tail over to the front so matches across chunk borders are found
 					System.arraycopy(buffer, bytes, buffer, 0, textLen);
