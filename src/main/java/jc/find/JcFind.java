@@ -109,7 +109,7 @@ public class JcFind {
 	private boolean										mSearchInsideArchives;
 
 	public JcFind(String... pArgs) throws IOException {		
-		boolean pLocationGiven = false;
+		boolean locationGiven = false;
 		// Each recognized argument is set to null. What is left is reported by detectUnusedArgs,
 		// and the caller's array is changed.
 		for (int i = 0; i < pArgs.length; i++) {
@@ -136,7 +136,7 @@ public class JcFind {
 				// empty ending matches every file name.
 				for (final String loc : locStr.split(",")) {
 					addLocation(loc);
-					pLocationGiven = true;
+					locationGiven = true;
 				}
 				pArgs[i] = null;
 			} else if (arg.startsWith(KEYWORD_EXCLUDE_FILE_ENDING)) {
@@ -146,9 +146,9 @@ public class JcFind {
 				}
 				pArgs[i] = null;
 			} else if (arg.startsWith(KEYWORD_ONLY_FILE_ENDING)) {
-				final String exStr = arg.substring(KEYWORD_ONLY_FILE_ENDING.length());
-				for (final String ex : exStr.split(",")) {
-					mOnlySearchEndings.add(ex);
+				final String onlyStr = arg.substring(KEYWORD_ONLY_FILE_ENDING.length());
+				for (final String only : onlyStr.split(",")) {
+					mOnlySearchEndings.add(only);
 				}
 				pArgs[i] = null;
 			} else if (arg.equals(KEYWORD_EXCLUDE_INACTIVE_FILE_ENDING)) {
@@ -185,7 +185,7 @@ public class JcFind {
 			System.err.println("No keywords given!");
 			return;
 		}
-		if (!pLocationGiven) {
+		if (!locationGiven) {
 			// When no location is given, the current directory is used, in canonical form.
 			mLocations.add(new File(".").getCanonicalFile());
 		}
