@@ -405,9 +405,8 @@ public class JcFind {
 	 */
 	private int scanFile(final File pFile, final InputStream pIn, final JcMultiMap<File, KeywordLocation> pAccu, final int pMaxSearchLength) throws IOException {
 		int resultsFound = 0;
-		final int bufferSize = SEARCH_BUFFER_SIZE;
-		final byte[] buffer = new byte[bufferSize];
-		try (InputStream fis = pIn) {
+		final byte[] buffer = new byte[SEARCH_BUFFER_SIZE];
+		try (InputStream in = pIn) {
 			int bytes;
 			int bytesLeftFromLastRead = 0;
 			int bytesReadTotal = 0;
@@ -415,7 +414,7 @@ public class JcFind {
 			// Reads refill the buffer after the carried-over tail, so each pass sees the kept tail
 			// plus the new bytes. The total never exceeds SEARCH_BUFFER_SIZE, which is why longer
 			// keywords are rejected when arguments are parsed.
-			while((bytes = fis.read(buffer, bytesLeftFromLastRead, bufferSize - bytesLeftFromLastRead)) != -1) {
+			while((bytes = in.read(buffer, bytesLeftFromLastRead, SEARCH_BUFFER_SIZE - bytesLeftFromLastRead)) != -1) {
 				bytesReadTotal += bytes;
 				// One char per byte, so String indices are byte offsets; the keyword is matched
 				// by its bytes in the default charset.

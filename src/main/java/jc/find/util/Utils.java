@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
+import jc.find.JcFind;
 import jc.lib.container.collection.list.array.JcArrayList;
 import jc.lib.io.files.finder.JcFileFinder;
 import jc.lib.java.console.JcConsole;
@@ -130,8 +131,7 @@ public class Utils {
 		{//scan byte wise, keeping an overlap of textLen bytes between chunks
 			// The buffer holds 20480 bytes. The text must be shorter than this, or the read length
 			// at offset textLen would not be positive.
-			final int bufferSize = 2 * 1024 * 10;
-			final byte buffer[] = new byte[bufferSize];
+			final byte buffer[] = new byte[JcFind.SEARCH_BUFFER_SIZE];
 			try (FileInputStream fis = new FileInputStream(pFile)) {
 				while (true) {
 					final int bytes = fis.read(buffer, textLen, buffer.length - textLen);
