@@ -81,7 +81,7 @@ public class JcFindGui extends JcGSavingFrame {
 			l.addRight(this.gChkSearchInsideArchives);
 		}
 		{
-			this.gBtnSearch.setToolTipText2("Start the search");
+			this.gBtnSearch.setToolTipText("Start the search");
 			l.addRight(this.gBtnSearch);
 		}
 		// This must run after every control is created and added, because it overwrites their

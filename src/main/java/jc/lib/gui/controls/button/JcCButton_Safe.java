@@ -25,8 +25,4 @@ public class JcCButton_Safe extends JButton {
 		});
 	}
 
-	public void setToolTipText2(final String pText) {
-		setToolTipText(pText);
-	}
-
 }
