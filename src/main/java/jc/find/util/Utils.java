@@ -127,7 +127,10 @@ public class Utils {
 	 * room at the front for the carried-over tail of the previous chunk.
 	 */
 	private static boolean scanFile(final File pFile, final String pText) throws FileNotFoundException, IOException {
-		final int textLen = pText.getBytes().length;
+		// One char per byte of the text in the default charset, matched against the chunks, which are
+		// read the same way.
+		final String text = new String(pText.getBytes(), StandardCharsets.ISO_8859_1);
+		final int textLen = text.length();
 		{//scan byte wise, keeping an overlap of textLen bytes between chunks
 			// The buffer holds 20480 bytes. The text must be shorter than this, or the read length
 			// at offset textLen would not be positive.
@@ -137,9 +140,8 @@ public class Utils {
 					final int bytes = fis.read(buffer, textLen, buffer.length - textLen);
 					if (bytes == -1)
 						break;
-					// One char per byte, matched against the text's bytes in the default charset.
 					final String s = new String(buffer, 0, bytes + textLen, StandardCharsets.ISO_8859_1);
-					if (s.contains(new String(pText.getBytes(), StandardCharsets.ISO_8859_1)))
+					if (s.contains(text))
 						return true;
 					// carry the tail over to the front so matches across chunk borders are found
 					System.arraycopy(buffer, bytes, buffer, 0, textLen);
